@@ -1,5 +1,6 @@
 package com.raldador.tar.pay;
 
+import static com.raldador.tar.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,9 @@ import android.os.Looper;
 
 import com.a5game.lib.A5Lib;
 import com.raldador.tar.c.ab;
+import com.raldador.tar.data.GameConfig;
 import com.raldador.tar.data.UserDataNew;
 import com.raldador.tools.Debug;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,29 +31,16 @@ public class RaldadorPayTest {
 		public void onFaild(int index) { results.append("failed " + index + ";"); }
 	};
 
-	/** A platform that answers paid: only tests have one. */
-	static class PaidPay extends FreePay {
-		public void pay(int index, RaldaDorPayCallback callback) { callback.onSuccess(index); }
-	}
-
-	static void set(Class<?> c, Object target, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(target, value);
-	}
-
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Before
 	public void setUp() throws Exception {
-		set(RaldadorPay.class, null, "instance", null);
-		set(UserDataNew.class, null, "instance", null);
-		set(ab.class, null, "instance", null);
-		RaldadorPay.PAY_TYPE = RaldadorPay.A5LIB_PAY;
+		reset();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UserDataNew.init(activity);
+		GameConfig.init(activity);
 	}
 
 	@Test
@@ -67,7 +54,8 @@ public class RaldadorPayTest {
 		assertEquals("failed 4;", results.toString());
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
-		set(RaldadorPay.class, pay, "pay", new PaidPay());
+		int gold = UserDataNew.instance().getGold();
+		paid();
 		ab.a().X = 1; ab.a().V = 2; ab.a().W = 3;
 		assertTrue(pay.pay(4, callback));
 		idle();
@@ -76,7 +64,7 @@ public class RaldadorPayTest {
 		assertEquals(15, ab.a().ad[5]);
 		assertEquals(0, ab.a().ad[6]);
 		assertTrue(UserDataNew.instance().bFirstBuys[0]);
-		int bonus = com.raldador.tar.g.a.i.b[0];
+		int bonus = gold + com.raldador.tar.g.a.i.b[0];
 		assertEquals(bonus, UserDataNew.instance().getGold());
 
 		ab.a().X = 9;
