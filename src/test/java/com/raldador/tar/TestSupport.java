@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import a5game.motion.XNode;
 
 import android.app.Activity;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.raldador.tar.c.ab;
+import com.raldador.tar.components.GameView3D;
 import com.raldador.tar.data.UserDataNew;
 import com.raldador.tar.pay.FreePay;
 import com.raldador.tar.pay.RaldaDorPayCallback;
@@ -73,6 +75,21 @@ public class TestSupport {
 
 	public static void play(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Sizes GameView3D's renderer as the GL host does; onDrawFrame is then one frame. */
+	public static GLSurfaceView.Renderer renderer(GameView3D view) throws Exception {
+		GLSurfaceView.Renderer r = get(view, "renderer");
+		r.onSurfaceChanged(null, 800, 480);
+		return r;
+	}
+
+	/** n frames of the race, the UI thread's posts run in between. */
+	public static void frames(GLSurfaceView.Renderer r, int n) {
+		for (int i = 0; i < n; i++) {
+			r.onDrawFrame(null);
+			play(10);
+		}
 	}
 
 	public static void tapAt(Activity a, float x, float y) {

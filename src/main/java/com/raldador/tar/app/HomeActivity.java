@@ -1,6 +1,5 @@
 package com.raldador.tar.app;
 
-import a5game.client.A5GameState;
 import a5game.client.XGameView;
 import a5game.common.XActionEvent;
 import a5game.common.XActionListener;
@@ -15,6 +14,7 @@ import a5game.motion.XSprite;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -29,6 +29,7 @@ import com.raldador.tar.data.UserDataNew;
 import com.raldador.tar.pay.RaldaDorPayCallback;
 import com.raldador.tar.pay.RaldadorPay;
 import com.raldador.tar.service.SoundManager;
+import com.raldador.tar.service.Utils;
 import com.raldador.tar.xui.components.BaiduVsMain1;
 import com.raldador.tar.xui.components.BuyCoinsLayer;
 import com.raldador.tar.xui.components.DailyViewUI;
@@ -37,7 +38,6 @@ import com.raldador.tar.xui.components.GiftBagLayer;
 import com.raldador.tar.xui.components.PreRechargeUI;
 import com.raldador.tools.ScreenManager;
 
-import java.util.ArrayList;
 import java.util.TimeZone;
 
 /**
@@ -64,6 +64,7 @@ public class HomeActivity extends Activity implements XActionListener, RaldaDorP
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Utils.init(this);
 		UserDataNew.init(this);
 		GameConfig.init(this);
 		SoundManager.instance().init(this);
@@ -202,6 +203,11 @@ public class HomeActivity extends Activity implements XActionListener, RaldaDorP
 		case 4115:
 			screen.push(new BuyCoinsLayer(this));
 			break;
+		case 4148:
+		case 4149:// 比赛 on lastPlayedLevel (1000: the contest)
+			screen.pop();
+			startActivity(new Intent(this, GameActivity.class));
+			break;
 		case 4134:
 		case 4147:// 争霸赛开始
 			screen.push(new PreRechargeUI(this, 2));
@@ -225,9 +231,8 @@ public class HomeActivity extends Activity implements XActionListener, RaldaDorP
 		}
 	}
 
-	/** The home menu and the layers over it: only the top one runs and takes touches. */
-	private class HomeScreen extends XNode implements A5GameState {
-		private final ArrayList<XNode> layers = new ArrayList<XNode>();
+	/** The home menu, under the layers opened over it. */
+	private class HomeScreen extends LayerScreen {
 		private final XButtonGroup buttonGroup = new XButtonGroup();
 		private XBitmapLabel goldNumLabel;
 		private int goldNumNow;
@@ -271,25 +276,8 @@ public class HomeActivity extends Activity implements XActionListener, RaldaDorP
 			return b;
 		}
 
-		void push(XNode layer) {
-			layers.add(layer);
-			addChild(layer);
-		}
-
-		void pop() {
-			removeChild(layers.remove(layers.size() - 1));
-		}
-
-		XNode top() {
-			return layers.isEmpty() ? null : layers.get(layers.size() - 1);
-		}
-
 		@Override
-		public void cycle() {
-			if (top() != null) {
-				((A5GameState) top()).cycle();
-				return;
-			}
+		void cycleSelf() {
 			buttonGroup.cycle();
 			if (goldNumNow != UserDataNew.instance().getGold()) {
 				goldNumNow = UserDataNew.instance().getGold();
@@ -298,11 +286,8 @@ public class HomeActivity extends Activity implements XActionListener, RaldaDorP
 		}
 
 		@Override
-		public void handleEvent(XMotionEvent event) {
-			if (top() != null)
-				((A5GameState) top()).handleEvent(event);
-			else
-				buttonGroup.handleEvent(event);
+		void handleSelf(XMotionEvent event) {
+			buttonGroup.handleEvent(event);
 		}
 	}
 }

@@ -547,8 +547,10 @@ public class GameView3D extends GLSurfaceView implements ScriptEventCallback, No
 				Debug.loge("TAR", "xd END mark level end3,player's distance is " + player.distance);
 			}
 		} else if (level.level_type == 2) {
-			win = player.level_cond_count < level.pass_condition;
-			ret = win || player.distance >= level.distance_limit;
+			// Type 2 is lost once the counter reaches pass_condition, and won at the distance
+			// below it.
+			ret = player.level_cond_count >= level.pass_condition || player.distance >= level.distance_limit;
+			win = ret && player.level_cond_count < level.pass_condition;
 			if (ret) {
 				Debug.loge("TAR", "xd END mark level end4");
 			}

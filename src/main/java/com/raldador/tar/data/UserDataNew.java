@@ -100,6 +100,10 @@ public class UserDataNew {
 			stageInfos[i].star = sp.getInt("stage_star" + i, 0);
 			stageInfos[i].time = sp.getInt("stage_time" + i, 0);
 		}
+		score = sp.getInt("score", 0);
+		progress = sp.getInt("progress", 0);
+		baiduScore = sp.getInt("baiduScore", 0);
+		baiduStageScore = sp.getInt("baiduStageScore", 0);
 		for (int i = 0; i < guides.length; i++)
 			guides[i] = sp.getInt("guide" + i, 0);
 		for (int i = 0; i < bFirstBuys.length; i++)
@@ -168,6 +172,17 @@ public class UserDataNew {
 	public UserDataNew saveCarInfo(boolean now) {
 		for (int i = 0; i < carInfos.length; i++)
 			ed.putInt("car_level" + i, carInfos[i].level).putInt("car_unlocked" + i, carInfos[i].unlocked);
+		return save(now);
+	}
+
+	/** 关卡记录, score, progress and the contest's scores */
+	public UserDataNew saveStageInfo(boolean now) {
+		for (int i = 0; i < stageInfos.length; i++) {
+			ed.putInt("stage_score" + i, stageInfos[i].score).putInt("stage_star" + i, stageInfos[i].star)
+					.putInt("stage_time" + i, stageInfos[i].time);
+		}
+		ed.putInt("score", score).putInt("progress", progress).putInt("baiduScore", baiduScore)
+				.putInt("baiduStageScore", baiduStageScore);
 		return save(now);
 	}
 

@@ -1,15 +1,18 @@
 package com.raldador.tar.app;
 
+import static com.raldador.tar.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import a5game.common.XActionEvent;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.opengl.GLSurfaceView;
+
+import com.raldador.tar.data.UserDataNew;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,19 +26,19 @@ import org.robolectric.annotation.GraphicsMode;
  * seconds, and writes what the screen shows to a PNG.
  *   mvn -B test -Dtest=GameStart [-Dscreen=NAME] [-Dpng=FILE]
  * NAME: daily (the first launch, default), home, levelN (N from 1), contest, gift, allstar, coins.
+ *   mvn -B test -Dtest=GameStart -Drace=N|contest [-Dpng=FILE]
+ * races level N (from 1) or the contest from the home, as the GL host drives it, and prints the
+ * result the game shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
 
-	static void play(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	@Test
 	public void start() throws Exception {
-		String screen = System.getProperty("screen", "daily");
+		String race = System.getProperty("race");
+		String screen = System.getProperty("screen", race != null ? "race" : "daily");
 		String png = System.getProperty("png", "target/" + screen + ".png");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		play(1000);
@@ -47,8 +50,27 @@ public class GameStart {
 			home.actionPerformed(new XActionEvent(command));
 			play(2000);
 		}
+		Activity shown = home;
+		if (race != null) {
+			if (race.equals("contest")) {
+				home.actionPerformed(new XActionEvent(HomeActivity.CMD_CONTEST));
+				UserDataNew.instance().lastPlayedLevel = 1000;
+				home.actionPerformed(new XActionEvent(4147));
+				home.actionPerformed(new XActionEvent(4149));
+			} else {
+				home.actionPerformed(new XActionEvent(HomeActivity.CMD_LEVEL + Integer.parseInt(race) - 1));
+				home.actionPerformed(new XActionEvent(4148));
+			}
+			GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+			GLSurfaceView.Renderer r = renderer(get(game, "view"));
+			for (int i = 0; i < 40000 && game.result == null; i++)
+				frames(r, 1);
+			play(1000);
+			System.out.println("GameStart: race " + race + " result " + game.result);
+			shown = game;
+		}
 		Bitmap shot = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-		home.getWindow().getDecorView().draw(new Canvas(shot));
+		shown.getWindow().getDecorView().draw(new Canvas(shot));
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
