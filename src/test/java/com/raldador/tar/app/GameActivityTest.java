@@ -1,0 +1,326 @@
+package com.raldador.tar.app;
+
+import static com.raldador.tar.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import a5game.common.XActionEvent;
+import a5game.common.XButton;
+import a5game.common.XTextureCache;
+import a5game.motion.XNode;
+import a5game.motion.XSprite;
+
+import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.raldador.tar.components.CarInGame;
+import com.raldador.tar.components.GameView3D;
+import com.raldador.tar.components.GameViewUI;
+import com.raldador.tar.data.GameConfig;
+import com.raldador.tar.data.LevelInfo;
+import com.raldador.tar.data.UserDataNew;
+import com.raldador.tar.data.XDReader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class GameActivityTest {
+	HomeActivity home;
+	ActivityController<GameActivity> controller;
+	GameActivity game;
+	GameView3D view;
+	GLSurfaceView.Renderer r;
+
+	@Before
+	public void setUp() throws Exception {
+		reset();
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		if (((List<?>) get(get(home, "screen"), "layers")).size() > 0)
+			home.actionPerformed(new XActionEvent(4137));
+	}
+
+	/** Opens level (from 0) from the home's entry and its shop's start, as a player does. */
+	void race(int level) throws Exception {
+		tapAt(home, 40 + level * 125 + 55, 155);
+		play(700);
+		tap(home, get(top(), "startBtn"));
+		host();
+	}
+
+	void contest() throws Exception {
+		tapAt(home, 140, 335);
+		play(700);
+		tap(home, get(top(), "startBtn"));
+		play(700);
+		tap(home, get(top(), "startBtn"));
+		host();
+	}
+
+	Object top() throws Exception {
+		List<?> layers = get(get(home, "screen"), "layers");
+		return layers.get(layers.size() - 1);
+	}
+
+	void host() throws Exception {
+		controller = Robolectric.buildActivity(GameActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		game = controller.get();
+		view = get(game, "view");
+		r = renderer(view);
+		frames(r, 3);
+	}
+
+	void toRace() {
+		for (int i = 0; i < 2000 && !view.isStatusRacing(); i++)
+			frames(r, 1);
+		assertTrue(view.isStatusRacing());
+	}
+
+	void toResult() {
+		for (int i = 0; i < 30000 && game.result == null; i++)
+			frames(r, 1);
+		assertNotNull(game.result);
+	}
+
+	boolean won() throws Exception {
+		return ((int) get(view, "status") & 0xff) == 0x0b;
+	}
+
+	void touch(int action, float x) {
+		long t = SystemClock.uptimeMillis();
+		game.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 240, 0));
+	}
+
+	/** Whether the teach hint of that step is on the race's 2D layer. */
+	boolean hint(int step) throws Exception {
+		for (Object o : (List<?>) get(get(game, "screen"), "children")) {
+			if (o instanceof XSprite && get(o, "bitmap") == XTextureCache.getInstance().getBitmap("UI/teach_" + step + ".png"))
+				return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void aRaceOfType1RunsFromLoadingToItsSavedResult() throws Exception {
+		UserDataNew u = UserDataNew.instance();
+		int gold = u.getGold();
+		race(1);
+		GameViewUI ui = view.getUI();
+		assertEquals("100", get(get(get(game, "screen"), "loading"), "text"));
+		int npcs = view.cars.size() - 1;
+		assertTrue(npcs == XDReader.create("data/stage_1a_data.xd").getRecordCount()
+				|| npcs == XDReader.create("data/stage_1b_data.xd").getRecordCount());
+		List<Integer> counts = new ArrayList<>();
+		List<Integer> ranks = new ArrayList<>();
+		for (int i = 0; i < 30000 && game.result == null; i++) {
+			frames(r, 1);
+			if (counts.isEmpty() || counts.get(counts.size() - 1) != ui.startCount)
+				counts.add(ui.startCount);
+			if (!ranks.contains(view.player.rank))
+				ranks.add(view.player.rank);
+			if (i % 500 == 0) {
+				for (CarInGame c : view.player_cars)
+					for (CarInGame o : view.player_cars)
+						assertTrue(c.distance <= o.distance || c.rank < o.rank);
+			}
+			if (i == 100)
+				assertEquals(view.total_round, ui.raceNotifyRounds);
+		}
+		assertEquals(List.of(-1, 3, 2, 1, 0, -1), counts);
+		assertTrue(ranks.size() > 1);
+		assertEquals(view.total_round, view.player.round);
+		for (CarInGame c : view.cars)
+			assertTrue(c.distance > 100);
+
+		int star = Math.max(0, 4 - view.player.rank);
+		int pass = new int[] { 850, 950, 1100, 1250 }[star];
+		int collected = (int) ((int) get(view, "eatGoldScore") * (1 + view.player.carType.role.gold_addition) * 1.5f);
+		assertEquals(collected + pass, game.result.gold);
+		assertEquals(gold + collected + pass + pass * u.goldaddition / 100, u.sp.getInt("gold", 0));
+		assertEquals(game.result.score, u.sp.getInt("stage_score1", 0));
+		assertEquals(game.result.score, u.sp.getInt("score", 0));
+		if (won()) {
+			int t = u.sp.getInt("stage_time1", 0);
+			assertEquals(game.result.time, String.format("%02d:%02d:%02d", t / 60000, t / 1000 % 60, t % 1000 / 10));
+			assertEquals(star, u.sp.getInt("stage_star1", 0));
+		}
+		play(100);
+		List<?> layers = get(get(game, "screen"), "layers");
+		for (Object c : (List<?>) get(layers.get(0), "children")) {
+			if (c instanceof XButton)
+				tap(game, (XNode) c);
+		}
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void eachOtherLevelTypeEndsByItsRule() throws Exception {
+		// 0: at the distance, never won
+		race(0);
+		toRace();
+		view.player.distance = view.level.distance_limit - 1;
+		toResult();
+		assertFalse(won());
+
+		// 2: lost once the counter reaches pass_condition
+		controller.destroy();
+		setUp();
+		race(2);
+		toRace();
+		view.player.level_cond_count = view.level.pass_condition;
+		frames(r, 2);
+		assertTrue(view.isStatusRaceEnd());
+		assertFalse(won());
+
+		// 3: won on reaching pass_condition
+		controller.destroy();
+		setUp();
+		race(3);
+		toRace();
+		view.player.level_cond_count = view.level.pass_condition;
+		frames(r, 2);
+		assertTrue(view.isStatusRaceEnd());
+		assertTrue(won());
+
+		// 4: at time_limit, won by star_level_3
+		controller.destroy();
+		setUp();
+		race(4);
+		toRace();
+		view.player.level_cond_count = view.level.star_level_3 - 1;
+		set(GameView3D.class, view, "timeSinceRaceStarted", view.level.time_limit * 1000L - 50);
+		toResult();
+		assertFalse(won());
+
+		// 5: counts down its last 3 s, always won, pays only the gold collected
+		controller.destroy();
+		setUp();
+		int gold = UserDataNew.instance().getGold();
+		race(5);
+		toRace();
+		set(GameView3D.class, view, "timeSinceRaceStarted", view.level.time_limit * 1000L - 3050);
+		frames(r, 5);
+		assertTrue((boolean) get(get(view, "countDown"), "running"));
+		toResult();
+		assertTrue(won());
+		assertEquals((int) get(view, "eatGoldScore"), game.result.gold);
+		assertEquals(gold + game.result.gold, UserDataNew.instance().sp.getInt("gold", 0));
+	}
+
+	@Test
+	public void touchesSteerAndAHardTurnAtSpeedDriftsIntoABoost() throws Exception {
+		race(3);
+		toRace();
+		frames(r, 400);
+		float offset = view.player.offset;
+		touch(MotionEvent.ACTION_DOWN, 100);
+		frames(r, 5);
+		assertTrue(view.player.offset < offset);
+		assertTrue((float) get(view, "cameraTiltCurAngle") > 0);
+		frames(r, 200);
+		assertTrue(view.getUI().driftNotify);
+		assertTrue((float) get(view, "drift_length") > 70);
+		touch(MotionEvent.ACTION_UP, 100);
+		frames(r, 40);
+		offset = view.player.offset;
+		frames(r, 10);
+		assertEquals(offset, view.player.offset, 0.001f);
+		assertFalse(view.getUI().driftNotify);
+		assertTrue((boolean) get(view, "is_under_acc_state"));
+		assertTrue(view.getUI().perfectDriftTime > 0);
+		assertEquals(1, view.player.level_cond_count);
+
+		touch(MotionEvent.ACTION_DOWN, 700);
+		frames(r, 5);
+		assertTrue(view.player.offset > offset);
+		assertTrue((float) get(view, "cameraTiltCurAngle") < 0.1f);
+	}
+
+	@Test
+	public void levelZeroTeachesOnceAndSavesTheGuide() throws Exception {
+		race(0);
+		toRace();
+		frames(r, 20);
+		assertTrue(hint(4));
+		float[] at = { 340, 1060, 5830 };
+		int[] step = { 3, 2, 1 };
+		for (int i = 0; i < at.length; i++) {
+			view.player.distance = at[i];
+			frames(r, 3);
+			assertEquals(step[i] != 3, hint(step[i]));
+		}
+		assertEquals(1, UserDataNew.instance().sp.getInt("guide0", 0));
+
+		controller.destroy();
+		setUp();
+		race(0);
+		toRace();
+		assertNull(get(view, "teach_distence"));
+	}
+
+	@Test
+	public void theTiltModeTeachesItsStepToo() throws Exception {
+		home.getSharedPreferences("settings", 0).edit().putInt("control_mode", 1).commit();
+		race(0);
+		toRace();
+		view.player.distance = 340;
+		frames(r, 3);
+		assertTrue(hint(3));
+	}
+
+	@Test
+	public void theContestDrawsAMapAndScoresItsStars() throws Exception {
+		UserDataNew.instance().baiduScore = -10;
+		for (int i = 0; i < 60; i++) {
+			contest();
+			LevelInfo l = view.getLevelInfo();
+			assertTrue(view.isTournamentGame());
+			assertTrue(GameConfig.instance().maps.indexOf(l) < 5 && l.level_type != 5);
+			if (l.level_type == 1)
+				break;
+			controller.destroy();
+		}
+		assertEquals(1, view.getLevelInfo().level_type);
+		XDReader table = XDReader.create("data/combat_data.xd");
+		assertEquals(table.getRecordCount(), view.cars.size() - 1);
+		for (int i = 1; i < view.cars.size(); i++) {
+			Object ai = get(view.cars.get(i), "ai");
+			table.readInt();
+			assertEquals(table.readFloat() + 30 * 0.2f, (float) get(ai, "maxSpeed"), 0.01f);
+			table.readFloat();
+			assertEquals(view.player.carType.accSpeed - 0.003f, (float) get(ai, "acc"), 0.0001f);
+		}
+		toRace();
+		view.player.distance = view.level.distance_limit - 1;
+		toResult();
+		int star = game.result.score;
+		assertEquals(-10 - star, UserDataNew.instance().sp.getInt("baiduScore", 0));
+		assertEquals(star, UserDataNew.instance().sp.getInt("baiduStageScore", -1));
+	}
+
+	@Test
+	public void pausingTheActivityStopsTheClockAndTheCars() throws Exception {
+		race(1);
+		toRace();
+		frames(r, 100);
+		controller.pause();
+		long time = view.getTimeSinceRaceStart();
+		float distance = view.player.distance;
+		frames(r, 50);
+		assertEquals(time, view.getTimeSinceRaceStart());
+		assertEquals(distance, view.player.distance, 0);
+		controller.resume();
+		frames(r, 50);
+		assertTrue(view.player.distance > distance);
+	}
+}
