@@ -94,8 +94,8 @@ public class TestSupport {
 
 	public static void tapAt(Activity a, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		a.findViewById(android.R.id.content).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		a.findViewById(android.R.id.content).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		play(50);
 	}
 

@@ -28,15 +28,18 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.raldador.tar.components.BuyProp;
 import com.raldador.tar.components.GameView3D;
 import com.raldador.tar.data.DialogMsg;
 import com.raldador.tar.data.GameConfig;
 import com.raldador.tar.data.GameSettings;
 import com.raldador.tar.data.UserDataNew;
+import com.raldador.tar.pay.RaldaDorPayCallback;
 import com.raldador.tar.pay.RaldadorPay;
 import com.raldador.tar.service.MusicManager;
 import com.raldador.tar.service.SoundManager;
 import com.raldador.tar.service.Utils;
+import com.raldador.tar.xui.components.BuyCoinsLayer;
 import com.raldador.tar.xui.components.PreRechargeUI;
 import com.raldador.tools.ScreenManager;
 
@@ -44,9 +47,10 @@ import com.raldador.tools.ScreenManager;
  * 比赛: hosts GameView3D with the a5game layer over it for the race's 2D screens, and carries
  * out what the race asks for.
  */
-public class GameActivity extends Activity implements XActionListener, SensorEventListener {
+public class GameActivity extends Activity implements XActionListener, SensorEventListener, RaldaDorPayCallback {
 	private GameView3D view;
 	private RaceScreen screen;
+	private BuyProp buyProp;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	/** the result shown, once the race is over */
 	DialogMsg result;
@@ -103,16 +107,43 @@ public class GameActivity extends Activity implements XActionListener, SensorEve
 		RaldadorPay.getInstance().onDestroy(this);
 	}
 
-	/** Steering touches reach the race while no 2D screen is open over it. */
+	/** Item and steering touches reach the race while no 2D screen is open over it. */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent e) {
-		if (screen.top() != null || isTouchTurn())
+		if (screen.top() != null)
 			return super.dispatchTouchEvent(e);
-		if (e.getActionMasked() == MotionEvent.ACTION_DOWN)
+		int item = e.getActionMasked() == MotionEvent.ACTION_DOWN ? view.mapTouchToButton((int) e.getX(), (int) e.getY()) : 0;
+		if (item > 0)
+			useItem(item);
+		else if (isTouchTurn())
+			return super.dispatchTouchEvent(e);
+		else if (e.getActionMasked() == MotionEvent.ACTION_DOWN)
 			view.onTurnActionBegin(e.getX() < ScreenManager.sharedScreenManager().getCenterX());
 		else if (e.getActionMasked() == MotionEvent.ACTION_UP)
 			view.onTurnAcionEnd();
 		return true;
+	}
+
+	/** 道具: used when in stock, else the race pauses under the shop */
+	private void useItem(int id) {
+		UserDataNew u = UserDataNew.instance();
+		if ((id == 1 ? u.racing : id == 2 ? u.missle : u.shield) > 0) {
+			view.usePowerItem(id);
+		} else {
+			view.pause();
+			buyProp = new BuyProp(this, id);
+			screen.push(buyProp);
+		}
+	}
+
+	@Override
+	public void onSuccess(int index) {
+		BuyCoinsLayer.addCoins(index);
+		buyProp.payCallBack();
+	}
+
+	@Override
+	public void onFaild(int index) {
 	}
 
 	@Override
@@ -206,8 +237,13 @@ public class GameActivity extends Activity implements XActionListener, SensorEve
 	public void actionPerformed(XActionEvent e) {
 		switch (e.getId()) {
 		case 4148:// 道具商店: go on
+		case 4126:// 道具购买: cancel
+		case 4129:// bought
 			screen.pop();
 			view.resume();
+			break;
+		case 4123:// 金币不足
+			RaldadorPay.getInstance().pay(UserDataNew.instance().realMoneyId, this);
 			break;
 		case 1000:// leave the race
 		case 4000:

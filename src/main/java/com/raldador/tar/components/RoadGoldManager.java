@@ -1,7 +1,10 @@
 package com.raldador.tar.components;
 
 import com.threed.jpct.Object3D;
+import com.threed.jpct.RGBColor;
 import com.threed.jpct.SimpleVector;
+import com.threed.jpct.Texture;
+import com.threed.jpct.TextureManager;
 
 import java.util.ArrayList;
 
@@ -25,6 +28,8 @@ public class RoadGoldManager {
 	/** A run of 5 coins every 150 m, its lane by the level. */
 	public void populateGoldOnRoad(int levelId) {
 		RoadInfo road = view.getRoadInfo();
+		if (!TextureManager.getInstance().containsTexture("gold.png"))
+			TextureManager.getInstance().addTexture("gold.png", new Texture(8, 8, new RGBColor(255, 210, 0)));
 		Object3D proto = new Object3D(2);
 		proto.addTriangle(new SimpleVector(-0.4f, -0.8f, 0), 0, 0, new SimpleVector(0.4f, -0.8f, 0), 1, 0,
 				new SimpleVector(0.4f, 0, 0), 1, 1);

@@ -1,7 +1,10 @@
 package com.raldador.tar.components;
 
 import com.threed.jpct.Object3D;
+import com.threed.jpct.RGBColor;
 import com.threed.jpct.SimpleVector;
+import com.threed.jpct.Texture;
+import com.threed.jpct.TextureManager;
 import com.threed.jpct.World;
 
 import java.util.ArrayList;
@@ -27,6 +30,13 @@ public class RoadItemManager {
 	public void setPowerupItemProfiles(String roadItems) {
 		if (roadItems == null || roadItems.length() == 0)
 			return;
+		// 道具箱和道具特效的贴图
+		String[] texs = { "item_box.png", "effect_bomb.png", "effect_lightning.png" };
+		RGBColor[] colors = { new RGBColor(230, 170, 0), new RGBColor(220, 60, 40), new RGBColor(120, 160, 255) };
+		for (int i = 0; i < texs.length; i++) {
+			if (!TextureManager.getInstance().containsTexture(texs[i]))
+				TextureManager.getInstance().addTexture(texs[i], new Texture(8, 8, colors[i]));
+		}
 		Object3D proto = new Object3D(2);
 		proto.addTriangle(new SimpleVector(-0.6f, -1.2f, 0), 0, 0, new SimpleVector(0.6f, -1.2f, 0), 1, 0,
 				new SimpleVector(0.6f, 0, 0), 1, 1);

@@ -10,17 +10,25 @@ import a5game.common.XTextureCache;
 import a5game.motion.XNode;
 import a5game.motion.XSprite;
 
+import android.content.Context;
+import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 
+import com.a5game.lib.A5Lib;
+
+import com.raldador.tar.components.BuyProp;
 import com.raldador.tar.components.CarInGame;
 import com.raldador.tar.components.GameView3D;
 import com.raldador.tar.components.GameViewUI;
+import com.raldador.tar.data.G;
 import com.raldador.tar.data.GameConfig;
 import com.raldador.tar.data.LevelInfo;
 import com.raldador.tar.data.UserDataNew;
 import com.raldador.tar.data.XDReader;
+import com.raldador.tar.service.SoundManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -322,5 +330,193 @@ public class GameActivityTest {
 		controller.resume();
 		frames(r, 50);
 		assertTrue(view.player.distance > distance);
+	}
+
+	boolean played(String sound) throws Exception {
+		int res = game.getResources().getIdentifier(sound, "raw", game.getPackageName());
+		return shadowOf((SoundPool) get(SoundManager.instance(), "pool")).wasResourcePlayed(res);
+	}
+
+	/** The nearest car ahead of the player. */
+	CarInGame ahead() {
+		CarInGame next = null;
+		for (CarInGame c : view.cars) {
+			if (c.distance > view.player.distance && (next == null || c.distance < next.distance))
+				next = c;
+		}
+		return next;
+	}
+
+	static final int BOOST_X = 738, MISSILE_X = 628, ITEM_Y = 418, SHIELD_Y = 308;
+
+	@Test
+	public void hudItemsTakeTheirStockWorkAndWaitOutTheirCooldown() throws Exception {
+		UserDataNew u = UserDataNew.instance();
+		race(1);
+		toRace();
+		frames(r, 200);
+		int boosts = u.racing, missiles = u.missle, shields = u.shield;
+		tapAt(game, BOOST_X, ITEM_Y);
+		assertTrue(view.player.isGasReleasing());
+		tapAt(game, BOOST_X, ITEM_Y);
+		assertEquals(boosts - 1, u.sp.getInt("racing", 0));
+		frames(r, 520);
+		assertFalse(view.player.isGasReleasing());
+		tapAt(game, BOOST_X, ITEM_Y);
+		assertEquals(boosts - 2, u.sp.getInt("racing", 0));
+
+		CarInGame next = ahead();
+		float speed = next.speed;
+		tapAt(game, MISSILE_X, ITEM_Y);
+		assertEquals(speed * 0.4f, next.speed, 0.0001f);
+		tapAt(game, MISSILE_X, ITEM_Y);
+		assertEquals(missiles - 1, u.sp.getInt("missle", 0));
+		// only the role's bomb_unchanged chance counts a missile
+		int counted = get(view, "countUseMissile");
+		view.player.carType.role.bomb_unchanged = 0;
+		view.getUI().missleStartTime = -1;
+		view.usePowerItem(2);
+		assertEquals(counted, (int) get(view, "countUseMissile"));
+		view.player.carType.role.bomb_unchanged = 1;
+		view.getUI().missleStartTime = -1;
+		view.usePowerItem(2);
+		assertEquals(counted + 1, (int) get(view, "countUseMissile"));
+
+		assertEquals(0, view.mapTouchToButton(BOOST_X, SHIELD_Y));
+		view.startShield(false);
+		tapAt(game, BOOST_X, SHIELD_Y);
+		assertEquals(shields - 1, u.sp.getInt("shield", 0));
+		assertFalse(view.getUI().shieldShown);
+		assertFalse(view.player.missileHit());
+	}
+
+	@Test
+	public void outOfStockTheShopOpensOverThePausedRace() throws Exception {
+		UserDataNew u = UserDataNew.instance();
+		race(1);
+		toRace();
+		u.missle = 0;
+		u.setGold(100000);
+		tapAt(game, MISSILE_X, ITEM_Y);
+		BuyProp shop = (BuyProp) ((List<?>) get(get(game, "screen"), "layers")).get(0);
+		assertTrue(view.isPaused());
+		int gold = u.getGold();
+		A5Lib.A5Community.reports.clear();
+		play(100);
+		tap(game, get(shop, "sureButton"));
+		assertEquals(10, u.sp.getInt("missle", 0));
+		assertEquals(gold - 10 * G.PROP_PRICE[2], u.sp.getInt("gold", 0));
+		assertEquals(List.of("item(2,10)"), A5Lib.A5Community.reports);
+		assertFalse(view.isPaused());
+
+		u.racing = 0;
+		u.setGold(-u.getGold());
+		tapAt(game, BOOST_X, ITEM_Y);
+		shop = (BuyProp) ((List<?>) get(get(game, "screen"), "layers")).get(0);
+		play(100);
+		tap(game, get(shop, "sureButton"));
+		play(100);
+		assertEquals(0, u.getGold());
+		assertEquals(0, u.racing);
+		assertTrue(view.isPaused());
+		tap(game, get(shop, "cancelButton"));
+		assertFalse(view.isPaused());
+	}
+
+	@Test
+	public void roadGoldIsPickedUpFurtherWithAMagnetAndPaid() throws Exception {
+		race(5);
+		toRace();
+		frames(r, 300);
+		List<float[]> golds = get(view.getRoadGoldManager(), "golds");
+		float[] run = { golds.get(0)[1], golds.get(5)[1], golds.get(10)[1] };
+		view.player.offset = run[0];
+		view.player.distance = 140;
+		frames(r, 100);
+		assertEquals(50, (int) get(view, "eatGoldScore"));
+		view.player.offset = run[1] + 3;
+		frames(r, 300);
+		assertEquals(50, (int) get(view, "eatGoldScore"));
+		view.player.doMagnet();
+		view.player.offset = run[2] + 3;
+		view.player.distance = 440;
+		frames(r, 100);
+		assertEquals(100, (int) get(view, "eatGoldScore"));
+		set(GameView3D.class, view, "timeSinceRaceStarted", view.level.time_limit * 1000L);
+		toResult();
+		assertEquals(100, game.result.gold);
+	}
+
+	@Test
+	public void powerUpBoxesDoTheirItemAndTheRandomOneGoesByTheRoleWeights() throws Exception {
+		race(1);
+		toRace();
+		frames(r, 200);
+		view.player.distance = 290;
+		view.player.offset = 0;
+		frames(r, 40);
+		assertTrue(played("jiangli"));
+		assertTrue(played("game_item_missile") || played("lightning_casted") || view.player.isMagnet());
+
+		view.player.carType.role.magnet_percent = 1e6f;
+		assertTrue(view.usePowerItemImmediately(999, false));
+		assertTrue(view.player.isMagnet());
+		view.player.carType.role.magnet_percent = 0;
+		view.player.carType.role.bomb_percent = 1e6f;
+		CarInGame next = view.cars.get(1);
+		next.distance = view.player.distance + 50;
+		float speed = next.speed;
+		view.usePowerItemImmediately(999, false);
+		assertEquals(speed * 0.4f, next.speed, 0.0001f);
+
+		speed = next.speed;
+		view.usePowerItemImmediately(3, false);
+		assertTrue(played("lightning_casted"));
+		assertEquals(speed * 0.6f, next.speed, 0.0001f);
+		view.usePowerItemImmediately(1, false);
+		assertTrue(view.player.isGasReleasing());
+		view.usePowerItemImmediately(5, false);
+		assertFalse(view.player.missileHit());
+	}
+
+	@Test
+	public void randomMissilesWarnAShieldBlocksAndOtherwiseTheyHit() throws Exception {
+		race(1);
+		toRace();
+		frames(r, 200);
+		int shields = UserDataNew.instance().shield;
+		view.player.distance = 699.9f;
+		frames(r, 10);
+		assertTrue(view.getUI().shieldShown);
+		assertTrue(hint(5));
+		assertEquals(1, UserDataNew.instance().sp.getInt("guide1", 0));
+		tapAt(game, BOOST_X, SHIELD_Y);
+		assertEquals(shields - 1, UserDataNew.instance().shield);
+		frames(r, 250);
+		assertEquals(0, view.missile_attack_count);
+
+		view.player.distance = 1895;
+		float speed = 0;
+		for (int i = 0; i < 300 && view.missile_attack_count == 0; i++) {
+			speed = view.player.speed;
+			frames(r, 1);
+		}
+		assertEquals(1, view.missile_attack_count);
+		assertTrue(view.player.speed < speed * 0.5f);
+		assertTrue(shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+	}
+
+	@Test
+	public void theLevelScriptSwitchesNpcAiAndTurboAtItsDistances() throws Exception {
+		race(1);
+		toRace();
+		float[] at = { 160, 460, 1810, 2310 };
+		for (int i = 0; i < at.length; i++) {
+			view.player.distance = at[i];
+			frames(r, 2);
+			assertEquals(i == 0, (boolean) get(view.cars.get(1), "turbo"));
+			assertEquals(i == 0, (boolean) get(view.cars.get(2), "turbo"));
+			assertEquals(i != 2, (boolean) get(view.cars.get(3), "aiEnabled"));
+		}
 	}
 }
