@@ -25,10 +25,6 @@ public class Camera {
 		position.set(x, y, z);
 	}
 
-	public SimpleVector getPosition() {
-		return new SimpleVector(position);
-	}
-
 	// Turns to face target, keeping world up (-y) as up; straight up or down keeps the right axis.
 	public void lookAt(SimpleVector target) {
 		SimpleVector f = target.calcSub(position).normalize();
@@ -78,10 +74,6 @@ public class Camera {
 
 	public void setFOV(float fov) {
 		this.fov = fov;
-	}
-
-	public float getFOV() {
-		return fov;
 	}
 
 	private static SimpleVector cross(SimpleVector a, SimpleVector b) {

@@ -20,10 +20,6 @@ public class Mesh {
 		System.arraycopy(t, 0, data, count++ * STRIDE, STRIDE);
 	}
 
-	public int getTriangleCount() {
-		return count;
-	}
-
 	// Frees the unused capacity.
 	public void compress() {
 		data = Arrays.copyOf(data, count * STRIDE);

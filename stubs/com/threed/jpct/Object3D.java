@@ -141,27 +141,9 @@ public class Object3D {
 		return visible;
 	}
 
-	// Own translation only (relative to the parent); a copy.
-	public SimpleVector getTranslation() {
-		return new SimpleVector(translation);
-	}
-
 	// The object's origin in world space, after its own and its parents' transforms.
 	public SimpleVector getTransformedCenter() {
 		return worldMatrix().apply(SimpleVector.ORIGIN);
-	}
-
-	// The object's unit axes in world space, after its own and its parents' rotations.
-	public SimpleVector getXAxis() {
-		return worldRotation().column(0);
-	}
-
-	public SimpleVector getYAxis() {
-		return worldRotation().column(1);
-	}
-
-	public SimpleVector getZAxis() {
-		return worldRotation().column(2);
 	}
 
 	public Mesh getMesh() {

@@ -21,10 +21,6 @@ public class World {
 		objects.clear();
 	}
 
-	public int getSize() {
-		return objects.size();
-	}
-
 	public Camera getCamera() {
 		return camera;
 	}

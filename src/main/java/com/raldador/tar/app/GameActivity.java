@@ -24,14 +24,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.raldador.tar.components.BuyProp;
 import com.raldador.tar.components.GameView3D;
 import com.raldador.tar.data.DialogMsg;
-import com.raldador.tar.data.GameConfig;
 import com.raldador.tar.data.GameSettings;
 import com.raldador.tar.data.UserDataNew;
 import com.raldador.tar.pay.RaldaDorPayCallback;
@@ -59,12 +57,7 @@ public class GameActivity extends Activity implements XActionListener, SensorEve
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Utils.init(this);
-		UserDataNew.init(this);
-		GameConfig.init(this);
-		SoundManager.instance().init(this);
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		ScreenManager.sharedScreenManager().setSize(dm.widthPixels, dm.heightPixels);
+		HomeActivity.initGame(this);
 		RaldadorPay.getInstance().setActivity(this);
 		view = new GameView3D(this);
 		XGameView overlay = new XGameView(this);

@@ -64,12 +64,7 @@ public class HomeActivity extends Activity implements XActionListener, RaldaDorP
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Utils.init(this);
-		UserDataNew.init(this);
-		GameConfig.init(this);
-		SoundManager.instance().init(this);
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		ScreenManager.sharedScreenManager().setSize(dm.widthPixels, dm.heightPixels);
+		initGame(this);
 		final Context app = getApplicationContext();
 		handler = new Handler(Looper.getMainLooper(), msg -> {
 			Toast.makeText(app, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
@@ -88,6 +83,16 @@ public class HomeActivity extends Activity implements XActionListener, RaldaDorP
 		view.setState(screen);
 		setContentView(view);
 		showDaily();
+	}
+
+	/** The game's data, sound and screen size, for whichever activity starts first. */
+	static void initGame(Activity a) {
+		Utils.init(a);
+		UserDataNew.init(a);
+		GameConfig.init(a);
+		SoundManager.instance().init(a);
+		DisplayMetrics dm = a.getResources().getDisplayMetrics();
+		ScreenManager.sharedScreenManager().setSize(dm.widthPixels, dm.heightPixels);
 	}
 
 	@Override

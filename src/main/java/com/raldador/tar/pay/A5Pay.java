@@ -5,20 +5,15 @@ import android.app.Activity;
 import com.a5game.lib.A5Lib;
 
 /**
- * A5平台
+ * A5平台: orders, exit, more games and sharing through the A5 SDK
  */
-public class A5Pay implements PayInterface, A5Lib.PayListener {
+public class A5Pay extends FreePay implements A5Lib.PayListener {
 	private Activity activity = null;
 	private RaldaDorPayCallback callback = null;
 
 	@Override
 	public void exit() {
 		A5Lib.exit(activity);
-	}
-
-	@Override
-	public String getAbout() {
-		return "公司名称：示例科技有限公司\n客服电话：000-00000000\n客服邮箱：service@support.example";
 	}
 
 	@Override
@@ -34,14 +29,6 @@ public class A5Pay implements PayInterface, A5Lib.PayListener {
 	@Override
 	public void moreGame() {
 		A5Lib.moreGame(activity);
-	}
-
-	@Override
-	public void onPause() {
-	}
-
-	@Override
-	public void onResume() {
 	}
 
 	@Override
