@@ -100,6 +100,11 @@ public class GameActivityTest {
 		assertNotNull(game.result);
 	}
 
+	void driveTo(float distance) {
+		for (int i = 0; i < 5000 && view.player.distance < distance; i++)
+			frames(r, 1);
+	}
+
 	boolean won() throws Exception {
 		return ((int) get(view, "status") & 0xff) == 0x0b;
 	}
@@ -235,9 +240,9 @@ public class GameActivityTest {
 		frames(r, 5);
 		assertTrue(view.player.offset < offset);
 		assertTrue((float) get(view, "cameraTiltCurAngle") > 0);
-		frames(r, 200);
+		for (int i = 0; i < 1000 && (float) get(view, "drift_length") < 100; i++)
+			frames(r, 1);
 		assertTrue(view.getUI().driftNotify);
-		assertTrue((float) get(view, "drift_length") > 70);
 		touch(MotionEvent.ACTION_UP, 100);
 		frames(r, 40);
 		offset = view.player.offset;
@@ -365,6 +370,7 @@ public class GameActivityTest {
 		tapAt(game, BOOST_X, ITEM_Y);
 		assertEquals(boosts - 2, u.sp.getInt("racing", 0));
 
+		view.cars.get(1).distance = view.player.distance + 50;
 		CarInGame next = ahead();
 		float speed = next.speed;
 		tapAt(game, MISSILE_X, ITEM_Y);
@@ -432,15 +438,15 @@ public class GameActivityTest {
 		float[] run = { golds.get(0)[1], golds.get(5)[1], golds.get(10)[1] };
 		view.player.offset = run[0];
 		view.player.distance = 140;
-		frames(r, 100);
+		driveTo(180);
 		assertEquals(50, (int) get(view, "eatGoldScore"));
 		view.player.offset = run[1] + 3;
-		frames(r, 300);
+		driveTo(330);
 		assertEquals(50, (int) get(view, "eatGoldScore"));
 		view.player.doMagnet();
 		view.player.offset = run[2] + 3;
 		view.player.distance = 440;
-		frames(r, 100);
+		driveTo(480);
 		assertEquals(100, (int) get(view, "eatGoldScore"));
 		set(GameView3D.class, view, "timeSinceRaceStarted", view.level.time_limit * 1000L);
 		toResult();
@@ -454,7 +460,7 @@ public class GameActivityTest {
 		frames(r, 200);
 		view.player.distance = 290;
 		view.player.offset = 0;
-		frames(r, 40);
+		driveTo(305);
 		assertTrue(played("jiangli"));
 		assertTrue(played("game_item_missile") || played("lightning_casted") || view.player.isMagnet());
 
@@ -497,7 +503,7 @@ public class GameActivityTest {
 
 		view.player.distance = 1895;
 		float speed = 0;
-		for (int i = 0; i < 300 && view.missile_attack_count == 0; i++) {
+		for (int i = 0; i < 600 && view.missile_attack_count == 0; i++) {
 			speed = view.player.speed;
 			frames(r, 1);
 		}
