@@ -20,9 +20,19 @@ import com.raldador.tools.ScreenManager;
 public class BaiduVsRuleLayer extends XNode implements A5GameState {
 	private XActionListener listener;
 	private XButtonGroup buttonGroup;
+	private String bgPath;
+	private int closeCommand;
+	protected XSprite bgSprite;
 
 	public BaiduVsRuleLayer(XActionListener listener) {
+		this(listener, "UI/vs_rule_bg.png", 123);
+	}
+
+	/** A panel over a dimmed screen whose close button sends closeCommand. */
+	protected BaiduVsRuleLayer(XActionListener listener, String bgPath, int closeCommand) {
 		this.listener = listener;
+		this.bgPath = bgPath;
+		this.closeCommand = closeCommand;
 		init();
 	}
 
@@ -34,7 +44,7 @@ public class BaiduVsRuleLayer extends XNode implements A5GameState {
 		XColorRect bgColorRect = new XColorRect(0, 0, w, h, 0xFF000000);
 		addChild(bgColorRect);
 		bgColorRect.setAlpha(0.62f);
-		XSprite bgSprite = new XSprite("UI/vs_rule_bg.png");
+		bgSprite = new XSprite(bgPath);
 		bgSprite.setPos(w / 2, h / 2);
 		addChild(bgSprite);
 
@@ -44,7 +54,7 @@ public class BaiduVsRuleLayer extends XNode implements A5GameState {
 		closeButton.setPos(w / 2 - closeButton.getWidth() / 2,
 				bgSprite.getPosY() + bgSprite.getHeight() / 2 - closeButton.getHeight() - 10);
 		closeButton.setActionListener(listener);
-		closeButton.setCommand(123);
+		closeButton.setCommand(closeCommand);
 		addChild(closeButton);
 		buttonGroup.addButton(closeButton);
 	}
