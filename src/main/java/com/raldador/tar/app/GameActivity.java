@@ -280,6 +280,15 @@ public class GameActivity extends Activity implements XActionListener, SensorEve
 				v.setPos(x + 60, y - 105 + i * 50);
 				addChild(v);
 			}
+			// 新纪录 / 超越时刻 marks, left and right of OK
+			String[] marks = { result.newRecord ? "UI/result_record.png" : null, result.showBeyond ? "UI/result_beyond.png" : null };
+			for (int i = 0; i < marks.length; i++) {
+				if (marks[i] == null)
+					continue;
+				XSprite mark = new XSprite(marks[i]);
+				mark.setPos(x + (i * 2 - 1) * 142, y + 120);
+				addChild(mark);
+			}
 			XButton ok = XButton.createImgsButton(new Bitmap[] { XTextureCache.getInstance().getBitmap("UI/pause_sure_n.png") });
 			ok.setPos(x - ok.getWidth() / 2, y + 95);
 			ok.setActionListener(GameActivity.this);

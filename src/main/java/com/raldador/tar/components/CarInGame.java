@@ -252,6 +252,7 @@ public class CarInGame extends Object3D implements Comparable<CarInGame> {
 				m_current_drift = d;
 		}
 		updatePosition(0);
+		updateForEffect("trail", dt);
 		if (type == KTypePlayer && moving && view.getRoadItemManager() != null) {
 			int id = view.getRoadItemManager().pick(this);
 			if (id > 0)

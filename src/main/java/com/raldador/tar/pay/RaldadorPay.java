@@ -113,7 +113,7 @@ public class RaldadorPay implements Handler.Callback,RaldaDorPayCallback{
 		app_filter.add("org.sbtools.gamespeed");
 		app_filter.add("mobi.rimppi.ighjkq.ku");
 		app_filter.add("com.kgfhjfdkfjfjj.model");
-		app_filter.add("com.xxAssistant");
+		app_filter.add("com.xxassistant");
 		
 	}
 	

@@ -10,6 +10,7 @@ import a5game.common.XTextureCache;
 import a5game.motion.XNode;
 import a5game.motion.XSprite;
 
+import android.app.Activity;
 import android.content.Context;
 import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
@@ -62,21 +63,21 @@ public class GameActivityTest {
 	void race(int level) throws Exception {
 		tapAt(home, 40 + level * 125 + 55, 155);
 		play(700);
-		tap(home, get(top(), "startBtn"));
+		tap(home, get(top(home), "startBtn"));
 		host();
 	}
 
 	void contest() throws Exception {
 		tapAt(home, 140, 335);
 		play(700);
-		tap(home, get(top(), "startBtn"));
+		tap(home, get(top(home), "startBtn"));
 		play(700);
-		tap(home, get(top(), "startBtn"));
+		tap(home, get(top(home), "startBtn"));
 		host();
 	}
 
-	Object top() throws Exception {
-		List<?> layers = get(get(home, "screen"), "layers");
+	Object top(Activity a) throws Exception {
+		List<?> layers = get(get(a, "screen"), "layers");
 		return layers.get(layers.size() - 1);
 	}
 
@@ -114,13 +115,18 @@ public class GameActivityTest {
 		game.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 240, 0));
 	}
 
-	/** Whether the teach hint of that step is on the race's 2D layer. */
-	boolean hint(int step) throws Exception {
-		for (Object o : (List<?>) get(get(game, "screen"), "children")) {
-			if (o instanceof XSprite && get(o, "bitmap") == XTextureCache.getInstance().getBitmap("UI/teach_" + step + ".png"))
+	/** Whether a sprite of that image is on the node. */
+	boolean shows(Object node, String image) throws Exception {
+		for (Object o : (List<?>) get(node, "children")) {
+			if (o instanceof XSprite && get(o, "bitmap") == XTextureCache.getInstance().getBitmap(image))
 				return true;
 		}
 		return false;
+	}
+
+	/** Whether the teach hint of that step is on the race's 2D layer. */
+	boolean hint(int step) throws Exception {
+		return shows(get(game, "screen"), "UI/teach_" + step + ".png");
 	}
 
 	@Test
@@ -168,8 +174,7 @@ public class GameActivityTest {
 			assertEquals(star, u.sp.getInt("stage_star1", 0));
 		}
 		play(100);
-		List<?> layers = get(get(game, "screen"), "layers");
-		for (Object c : (List<?>) get(layers.get(0), "children")) {
+		for (Object c : (List<?>) get(top(game), "children")) {
 			if (c instanceof XButton)
 				tap(game, (XNode) c);
 		}
@@ -184,6 +189,7 @@ public class GameActivityTest {
 		view.player.distance = view.level.distance_limit - 1;
 		toResult();
 		assertFalse(won());
+		assertFalse(game.result.newRecord || shows(top(game), "UI/result_record.png"));
 
 		// 2: lost once the counter reaches pass_condition
 		controller.destroy();
@@ -226,6 +232,7 @@ public class GameActivityTest {
 		assertTrue((boolean) get(get(view, "countDown"), "running"));
 		toResult();
 		assertTrue(won());
+		assertTrue(shows(top(game), "UI/result_record.png")); // its first win
 		assertEquals((int) get(view, "eatGoldScore"), game.result.gold);
 		assertEquals(gold + game.result.gold, UserDataNew.instance().sp.getInt("gold", 0));
 	}
@@ -363,6 +370,10 @@ public class GameActivityTest {
 		int boosts = u.racing, missiles = u.missle, shields = u.shield;
 		tapAt(game, BOOST_X, ITEM_Y);
 		assertTrue(view.player.isGasReleasing());
+		Object lines = get(get(view.player, "speedLine"), "matFrontLeft");
+		float scroll = get(lines, "tx");
+		frames(r, 5);
+		assertTrue((float) get(lines, "tx") > scroll); // the speed lines move
 		tapAt(game, BOOST_X, ITEM_Y);
 		assertEquals(boosts - 1, u.sp.getInt("racing", 0));
 		frames(r, 520);

@@ -10,9 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
 
-import com.raldador.tar.data.UserDataNew;
-
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,14 +51,13 @@ public class GameStart {
 		}
 		Activity shown = home;
 		if (race != null) {
-			if (race.equals("contest")) {
-				home.actionPerformed(new XActionEvent(HomeActivity.CMD_CONTEST));
-				UserDataNew.instance().lastPlayedLevel = 1000;
-				home.actionPerformed(new XActionEvent(4147));
-				home.actionPerformed(new XActionEvent(4149));
-			} else {
-				home.actionPerformed(new XActionEvent(HomeActivity.CMD_LEVEL + Integer.parseInt(race) - 1));
-				home.actionPerformed(new XActionEvent(4148));
+			// the entry, then the START of each screen it opens (the contest's lobby, then the shop)
+			boolean contest = race.equals("contest");
+			home.actionPerformed(new XActionEvent(contest ? HomeActivity.CMD_CONTEST : HomeActivity.CMD_LEVEL + Integer.parseInt(race) - 1));
+			for (int starts = contest ? 2 : 1; starts > 0; starts--) {
+				play(700);
+				List<?> layers = get(get(home, "screen"), "layers");
+				tap(home, get(layers.get(layers.size() - 1), "startBtn"));
 			}
 			GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 			GLSurfaceView.Renderer r = renderer(get(game, "view"));

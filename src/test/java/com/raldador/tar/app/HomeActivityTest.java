@@ -254,7 +254,7 @@ public class HomeActivityTest {
 	@Test
 	public void aCheatToolIsNamedAndTheGameCloses() {
 		PackageInfo pi = new PackageInfo();
-		pi.packageName = "org.sbtools.gamehack";
+		pi.packageName = "com.xxAssistant";
 		pi.applicationInfo = new ApplicationInfo();
 		pi.applicationInfo.packageName = pi.packageName;
 		pi.applicationInfo.nonLocalizedLabel = "Hack Tool";
