@@ -99,6 +99,12 @@ public class TestSupport {
 		play(50);
 	}
 
+	/** The screen's top layer, or null. */
+	public static Object top(Activity a) throws Exception {
+		List<?> layers = get(get(a, "screen"), "layers");
+		return layers.isEmpty() ? null : layers.get(layers.size() - 1);
+	}
+
 	/** Taps the middle of a button (or node) where it is on screen. */
 	public static void tap(Activity a, XNode button) throws Exception {
 		Method sx = XNode.class.getDeclaredMethod("getScreenX"), sy = XNode.class.getDeclaredMethod("getScreenY");

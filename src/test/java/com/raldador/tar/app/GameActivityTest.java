@@ -10,7 +10,6 @@ import a5game.common.XTextureCache;
 import a5game.motion.XNode;
 import a5game.motion.XSprite;
 
-import android.app.Activity;
 import android.content.Context;
 import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
@@ -74,11 +73,6 @@ public class GameActivityTest {
 		play(700);
 		tap(home, get(top(home), "startBtn"));
 		host();
-	}
-
-	Object top(Activity a) throws Exception {
-		List<?> layers = get(get(a, "screen"), "layers");
-		return layers.get(layers.size() - 1);
 	}
 
 	void host() throws Exception {

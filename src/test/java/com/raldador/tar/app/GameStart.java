@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
 
 import java.io.FileOutputStream;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +55,7 @@ public class GameStart {
 			home.actionPerformed(new XActionEvent(contest ? HomeActivity.CMD_CONTEST : HomeActivity.CMD_LEVEL + Integer.parseInt(race) - 1));
 			for (int starts = contest ? 2 : 1; starts > 0; starts--) {
 				play(700);
-				List<?> layers = get(get(home, "screen"), "layers");
-				tap(home, get(layers.get(layers.size() - 1), "startBtn"));
+				tap(home, get(top(home), "startBtn"));
 			}
 			GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 			GLSurfaceView.Renderer r = renderer(get(game, "view"));

@@ -55,11 +55,6 @@ public class HomeActivityTest {
 		return home;
 	}
 
-	Object top() throws Exception {
-		List<?> layers = get(get(home, "screen"), "layers");
-		return layers.isEmpty() ? null : layers.get(layers.size() - 1);
-	}
-
 	UserDataNew user() {
 		return UserDataNew.instance();
 	}
@@ -71,7 +66,7 @@ public class HomeActivityTest {
 	@Test
 	public void dailyRewardIsCreditedOnceADayAndTheNextDayShowsTheNext() throws Exception {
 		launch();
-		DailyViewUI daily = (DailyViewUI) top();
+		DailyViewUI daily = (DailyViewUI) top(home);
 		assertEquals(0, (int) get(daily, "day"));
 		int gold = user().getGold();
 		tap(home, get(daily, "obtainButton"));
@@ -79,22 +74,22 @@ public class HomeActivityTest {
 		assertEquals(gold, user().getGold());
 		tap(home, get(daily, "tanchuBtn"));
 		play(3000);
-		assertNull(top());
+		assertNull(top(home));
 		assertEquals(gold + 1200, user().getGold());
 		assertEquals(gold + 1200, saved("gold"));
 
 		launch();
-		assertNull(top());
+		assertNull(top(home));
 		// the next day: the reward was taken the day before
 		android.content.SharedPreferences sp = home.getSharedPreferences("daily", 0);
 		sp.edit().putLong("last", sp.getLong("last", 0) - 1).commit();
 		int missiles = user().missle;
 		launch();
-		daily = (DailyViewUI) top();
+		daily = (DailyViewUI) top(home);
 		assertEquals(1, (int) get(daily, "day"));
 		tap(home, get(daily, "obtainButton"));
 		play(3000);
-		assertNull(top());
+		assertNull(top(home));
 		assertEquals(missiles + 3, saved("missle"));
 	}
 
@@ -102,7 +97,7 @@ public class HomeActivityTest {
 	public void contestLobbyBuysPropsOrdersGoldRulesStartsAndGoesBack() throws Exception {
 		launchHome();
 		tapAt(home, 140, 335);
-		BaiduVsMain1 lobby = (BaiduVsMain1) top();
+		BaiduVsMain1 lobby = (BaiduVsMain1) top(home);
 		play(700);
 		int gold = user().getGold(), missiles = user().missle, boosts = user().racing, shields = user().shield;
 		tap(home, get(lobby, "daoBtn"));
@@ -138,14 +133,14 @@ public class HomeActivityTest {
 
 		tap(home, get(lobby, "startBtn"));
 		assertEquals(1000, user().lastPlayedLevel);
-		PreRechargeUI shop = (PreRechargeUI) top();
+		PreRechargeUI shop = (PreRechargeUI) top(home);
 		assertEquals(2, (int) get(shop, "index"));
 		play(700);
 		tap(home, get(shop, "backButton"));
-		assertSame(lobby, top());
+		assertSame(lobby, top(home));
 		play(700);
 		tap(home, get(lobby, "backButton"));
-		assertNull(top());
+		assertNull(top(home));
 	}
 
 	@Test
@@ -153,7 +148,7 @@ public class HomeActivityTest {
 		launchHome();
 		tapAt(home, 40 + 125 + 55, 155);
 		assertEquals(1, user().lastPlayedLevel);
-		PreRechargeUI shop = (PreRechargeUI) top();
+		PreRechargeUI shop = (PreRechargeUI) top(home);
 		assertEquals(1, (int) get(shop, "index"));
 		play(700);
 		int gold = user().getGold(), shields = user().shield;
@@ -161,14 +156,14 @@ public class HomeActivityTest {
 		assertEquals(shields + 1, saved("shield"));
 		assertEquals(gold - G.PROP_PRICE[5], saved("gold"));
 		tap(home, get(shop, "backButton"));
-		assertNull(top());
+		assertNull(top(home));
 	}
 
 	@Test
 	public void carGiftBagOrdersTheShortfallThenUnlocksTheCar() throws Exception {
 		launchHome();
 		tapAt(home, 400, 335);
-		GiftBagLayer bag = (GiftBagLayer) top();
+		GiftBagLayer bag = (GiftBagLayer) top(home);
 		assertEquals(1, (int) get(bag, "carID"));
 		play(400);
 		tap(home, get(bag, "kefuBtn"));
@@ -181,11 +176,11 @@ public class HomeActivityTest {
 		play(100);
 		assertEquals(1001, user().layerPayId);
 		assertEquals(0, user().carInfos[1].unlocked);
-		assertSame(bag, top());
+		assertSame(bag, top(home));
 		paid();
 		tap(home, get(bag, "getButton"));
 		play(100);
-		assertNull(top());
+		assertNull(top(home));
 		assertEquals(1, user().sp.getInt("car_unlocked1", 0));
 		assertEquals(1, saved("carIndex"));
 		assertEquals(gold + G.COIN_PACK[BuyCoinsLayer.giftMoneyID(cost - gold)] + 20000 - cost, saved("gold"));
@@ -193,7 +188,7 @@ public class HomeActivityTest {
 		user().setGold(100000);
 		int missiles = user().missle;
 		tapAt(home, 400, 335);
-		bag = (GiftBagLayer) top();
+		bag = (GiftBagLayer) top(home);
 		assertEquals(2, (int) get(bag, "carID"));
 		gold = user().getGold();
 		play(400);
@@ -204,15 +199,15 @@ public class HomeActivityTest {
 
 		tapAt(home, 400, 335);
 		play(400);
-		tap(home, get(top(), "exitButton"));
-		assertNull(top());
+		tap(home, get(top(home), "exitButton"));
+		assertNull(top(home));
 	}
 
 	@Test
 	public void allStarGiftUnlocksEveryRoleOnlyWhenPaidAndFadesOut() throws Exception {
 		launchHome();
 		tapAt(home, 660, 335);
-		GiftBagAllStarLayer gift = (GiftBagAllStarLayer) top();
+		GiftBagAllStarLayer gift = (GiftBagAllStarLayer) top(home);
 		play(600);
 		tap(home, get(gift, "getButton"));
 		play(100);
@@ -224,16 +219,16 @@ public class HomeActivityTest {
 		for (int i = 0; i < user().roleInfos.length; i++)
 			assertEquals(1, user().sp.getInt("role_unlocked" + i, 0));
 		tap(home, get(gift, "exitButton"));
-		assertSame(gift, top());
+		assertSame(gift, top(home));
 		play(400);
-		assertNull(top());
+		assertNull(top(home));
 	}
 
 	@Test
 	public void buyGoldOrdersEachPackAndCreditsItWhenPaid() throws Exception {
 		launchHome();
 		tapAt(home, 743, 22);
-		BuyCoinsLayer coins = (BuyCoinsLayer) top();
+		BuyCoinsLayer coins = (BuyCoinsLayer) top(home);
 		int gold = user().getGold();
 		XNode[] packs = get(coins, "packButtons");
 		tap(home, packs[2]);
