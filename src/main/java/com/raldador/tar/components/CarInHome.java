@@ -28,6 +28,7 @@ public class CarInHome extends Object3D {
 
 	private Object3D wheelFront_r;
 	private CarSpeedTrailEffect effectSpeedTrail = null;
+	private boolean speedTrailOn = false;
 
 	/**
 	 * The root is a dummy object, and the body is cloned again and attached as its child. Callers'
@@ -170,15 +171,16 @@ public class CarInHome extends Object3D {
 		}
 		wheelBack.setVisibility(bShow);
 		shadow.setVisibility(bShow);
-		// show(true) keeps the effect's previous visibility instead of forcing it on.
+		// show(true) shows the effect again only while it is switched on.
 		if (effectSpeedTrail != null) {
 			effectSpeedTrail
-					.setVisibility(bShow && effectSpeedTrail.getVisibility());
+					.setVisibility(bShow && speedTrailOn);
 		}
 	}
 
 	/** 特效效果组件 */
 	public void showHideSpeedTrailEffect(boolean bShow) {
+		speedTrailOn = bShow;
 		if (bShow)
 			effectSpeedTrail.play();
 		else

@@ -1182,7 +1182,7 @@ public class GameView3D extends GLSurfaceView implements ScriptEventCallback, No
 			scene.loadMap(level, mc, world, fb);
 			sky = scene.getSky();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		doUI(7, Utils.randomInRange(31, 40));
 

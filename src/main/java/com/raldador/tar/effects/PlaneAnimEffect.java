@@ -155,7 +155,7 @@ public class PlaneAnimEffect extends Object3D {
 				if (scale < 0) scale = 0;
 				setScale(scale);
 			}
-			if (dismissDelay >= 0) {
+			if (!hasFrameData && !hasTransform && dismissDelay >= 0) {
 				dismissDelay -= elapsedTime;
 			}
 			// With no frame or transform animation and no dismiss delay, the effect stops on its
