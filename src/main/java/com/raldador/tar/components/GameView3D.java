@@ -101,7 +101,7 @@ public class GameView3D extends GLSurfaceView implements ScriptEventCallback, No
 	private static final int KBreakLineEffectNear = 0;
 	private static final int KBreakLineEffectMedium = 1;
 	private static final float KBulletTimeFactor = 0.1f;
-	private long soundvssoundCD;
+	private long lastCDSoundTime;
 	private GameActivity parent;// 父activity
 	private int status;// 游戏状态
 	private DialogMsg msgGameResult; // 游戏结果
@@ -480,9 +480,9 @@ public class GameView3D extends GLSurfaceView implements ScriptEventCallback, No
 		long now_time = System.currentTimeMillis();
 		// One timestamp is shared by all callers, so across all sounds at most one plays per 20 s.
 		// The timestamp starts at 0, so the first call always plays.
-		if (now_time - soundvssoundCD > 20 * 1000) {
+		if (now_time - lastCDSoundTime > 20 * 1000) {
 			doSound(id, 0, 0);
-			soundvssoundCD = now_time;
+			lastCDSoundTime = now_time;
 		}
 	}
 
@@ -912,15 +912,15 @@ public class GameView3D extends GLSurfaceView implements ScriptEventCallback, No
 						// 0x40001005.
 						int teachID = 0x40001000 | teach_distence.getFirst().teach_id;
 						Debug.logd("TAR_TEACH_IN_GAME", "教学触发" + teachID);
-						boolean raceEnabled = false;
+						boolean showTeach = false;
 						// Milestone 3 is only shown in control mode 1. It is still consumed in
 						// other modes.
 						if (teach_distence.getFirst().teach_id == 3 && GameSettings.instance().getControlMode() != 1) {
-							raceEnabled = false;
+							showTeach = false;
 						} else {
-							raceEnabled = true;
+							showTeach = true;
 						}
-						if (raceEnabled && teach_distence.getFirst().teach_distance >= 0) {
+						if (showTeach && teach_distence.getFirst().teach_distance >= 0) {
 							parent.handleTeachRequest(teachID, null, 0);
 						}
 						teach_distence.removeFirst();
@@ -1229,20 +1229,20 @@ public class GameView3D extends GLSurfaceView implements ScriptEventCallback, No
 		UserDataNew ud = UserDataNew.instance();
 
 		SharedResources.CarModelResource cres = sres.getCarModels(carIdx);
-		CarInfo cartype = carType.cloneWithLevel(ud.carInfos[carType.id].level);
+		CarInfo playerCarType = carType.cloneWithLevel(ud.carInfos[carType.id].level);
 		// Car data stores top speed at 70% of full power. Dividing by 0.7 restores full power, so
 		// for example 140 becomes 200.
-		cartype.maxSpeed /= 0.7f; // 默认最速是70%的全力
-		cartype.speedAddition /= 0.7f;
+		playerCarType.maxSpeed /= 0.7f; // 默认最速是70%的全力
+		playerCarType.speedAddition /= 0.7f;
 		// The vice driver's attributes are added only when the main driver's attributes exist.
 		AttributeExt mainRole = RoleConfig.instance().getRoleAttr(ud.driver_main_id, ud.getMainDriverLevel());
 		if (mainRole != null) {
 			mainRole.add(RoleConfig.instance().getRoleAttr(ud.driver_vice_id, ud.getViceDriverLevel()));
 		}
-		cartype.margeRoleAttrib(mainRole);
-		Debug.logd("TAR_CARTYPE", cartype.toString());
+		playerCarType.margeRoleAttrib(mainRole);
+		Debug.logd("TAR_CARTYPE", playerCarType.toString());
 		// The player gets cloned meshes. The NPCs below use the shared model resources directly.
-		player = CarInGame.createFromModel(cartype, this, roadInfo, CarInGame.KTypePlayer, cres.getBody().cloneObject(), cres.getFWheel().cloneObject(), cres
+		player = CarInGame.createFromModel(playerCarType, this, roadInfo, CarInGame.KTypePlayer, cres.getBody().cloneObject(), cres.getFWheel().cloneObject(), cres
 			.getRWheel().cloneObject(), cres.getShadow().cloneObject());
 
 		addCar(player);
@@ -1373,7 +1373,7 @@ public class GameView3D extends GLSurfaceView implements ScriptEventCallback, No
 
 		// Laps are rounded to the nearest whole number. For example, distance_limit 2500 on a
 		// 1000-unit track gives 2.5 + 0.5, which casts to 3.
-		float round = (float) level.distance_limit / (float) roadInfo.fullDistance;
+		float round = (float) level.distance_limit / roadInfo.fullDistance;
 		total_round = (int) (round + 0.5);
 		// 渲染
 		ui = new GameViewUI(level, player_cars.size(), total_round);
@@ -1443,8 +1443,7 @@ public class GameView3D extends GLSurfaceView implements ScriptEventCallback, No
 				// 50 + 100 = 210. Even and odd indices jitter toward opposite sides of the
 				// player's offset by up to 0.5.
 				float r_offset = i * 30 + (player.distanceAbs - car.distanceAbs + 100);
-				float po_offset = player.offset;
-				float offset = po_offset + (i % 2 == 0 ? 1 : -1) * Utils.randomInRange(0.0f, 0.5f);
+				float offset = player.offset + (i % 2 == 0 ? 1 : -1) * Utils.randomInRange(0.0f, 0.5f);
 				car.place(r_offset, offset, 0);
 			}
 		}
@@ -1743,14 +1742,14 @@ public class GameView3D extends GLSurfaceView implements ScriptEventCallback, No
 	/*
 	 * @param 被消耗的技能ID @return 非比赛阶段返回false；导弹按几率返回，其余返回true
 	 */
-	public boolean usePowerItem(int muitem) {
+	public boolean usePowerItem(int itemId) {
 		boolean ret = false;
 		if (!Utils.isStatus(status, KPrimStatusRace, KPrimStatusMask)) { // 非比赛阶段，跳出处理。
 			return ret;
 		}
 		ret = true;
 		UserDataNew user = UserDataNew.instance();
-		if (muitem == 1) {
+		if (itemId == 1) {
 			// Gas needs stock, no release already running, and no cooldown running (gasStartTime <
 			// 0).
 			if (user.racing > 0 && !player.isGasReleasing() && ui.gasStartTime < 0) {
@@ -1767,7 +1766,7 @@ public class GameView3D extends GLSurfaceView implements ScriptEventCallback, No
 
 				doCDSound("vfx_game_nos_1");
 			}
-		} else if (muitem == 2) {
+		} else if (itemId == 2) {
 			if (user.missle > 0 && ui.missleStartTime < 0) {
 				player.doMissile();
 				user.missle--;
@@ -1787,7 +1786,7 @@ public class GameView3D extends GLSurfaceView implements ScriptEventCallback, No
 				user.saveMissle(true);
 				ui.refreshPowerItems();
 			}
-		} else if (muitem == 5) {
+		} else if (itemId == 5) {
 			player.doShield();
 			UserDataNew.instance().shield--;
 			UserDataNew.instance().saveShield(true);
