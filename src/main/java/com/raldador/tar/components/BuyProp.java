@@ -210,8 +210,7 @@ public class BuyProp extends XNode implements A5GameState,XActionListener{
 			if(propMoney<=UserDataNew.instance().getGold()){
 				payCallBack();
 			}else{
-				int diff = 700000;
-				UserDataNew.instance().realMoneyId = BuyCoinsLayer.moneyID(diff);
+				UserDataNew.instance().realMoneyId = BuyCoinsLayer.moneyID(700000);
 				UserDataNew.instance().layerPayId = 1000;
 				listener.actionPerformed(e);
 			}

@@ -110,8 +110,7 @@ public class DailyViewUI extends XNode implements A5GameState, XActionListener, 
 		obtainButton.setActionListener(this);
 		activeNode.addChild(obtainButton);
 		buttonGroup.addButton(obtainButton);
-		int posX = - obtainButton.getWidth()/2;
-		obtainButton.setPos(posX, 110);
+		obtainButton.setPos(- obtainButton.getWidth()/2, 110);
 		obtainButton.setCustomTouchPos((int)(w/2+obtainButton.getPosX()), (int)(h/2+obtainButton.getPosY()));
 		
 		// 动画效果
@@ -164,15 +163,15 @@ public class DailyViewUI extends XNode implements A5GameState, XActionListener, 
 		buttonGroup1.addButton(tanchuBtn);
 		
 		
-		String str[] = {":1200",":3个",":5000",":8000",":15000",":2个",":35000"};
-		String str1[] = {"UI/daily_coin_1.png","UI/daily_missle.png","UI/daily_coin_1.png","UI/daily_coin_3.png","UI/daily_coin_2.png","UI/daily_gallop.png","UI/daily_coin_2.png"};
+		String rewardAmounts[] = {":1200",":3个",":5000",":8000",":15000",":2个",":35000"};
+		String rewardIcons[] = {"UI/daily_coin_1.png","UI/daily_missle.png","UI/daily_coin_1.png","UI/daily_coin_3.png","UI/daily_coin_2.png","UI/daily_gallop.png","UI/daily_coin_2.png"};
 		
 		// day indexes these tables and icon[], so it must be 0 to 6.
-		XSprite prop = new XSprite(str1[day]);
+		XSprite prop = new XSprite(rewardIcons[day]);
 		prop.setPos(-prop.getWidth()/2, 5);
 		tanchuBg.addChild(prop);
 		
-		XLabelAtlas label = new XLabelAtlas(48, "UI/daily_num_1.png",str[day], 11);
+		XLabelAtlas label = new XLabelAtlas(48, "UI/daily_num_1.png",rewardAmounts[day], 11);
 		label.setPos(label.getWidth()/2+2, 7);
 		tanchuBg.addChild(label);
 		
@@ -229,7 +228,7 @@ public class DailyViewUI extends XNode implements A5GameState, XActionListener, 
 	}
 
 	@Override
-	public void onMotionFinish(XMotion motion, XMotionNode delegate) {
+	public void onMotionFinish(XMotion motion, XMotionNode node) {
 		if(motion == scaleAction){
 			state = STATE_NORMAL;
 		}

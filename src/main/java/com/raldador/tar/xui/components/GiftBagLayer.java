@@ -191,7 +191,7 @@ public class GiftBagLayer extends XNode implements A5GameState,
 
 		int offx = -3;
 		int offy = 8;
-		XSprite names
+		XSprite levelSprite
 		= new XSprite( filePath + "gift_level" + GameConfig.instance().carTypes.get(carID).level + ".png");
 		// Cars above level 12 use the carport_s image with different offsets in place of a level
 		// image.
@@ -200,14 +200,14 @@ public class GiftBagLayer extends XNode implements A5GameState,
 			offy = -3;
 			
 		
-			names.setTexture(XTextureCache.getInstance().getBitmap(filePath + "carport_s" + ".png"));
+			levelSprite.setTexture(XTextureCache.getInstance().getBitmap(filePath + "carport_s" + ".png"));
 		}		
 		// The label is anchored to the car sprite's bottom-left corner.
-		names.setPos(w / 3 - carSprite.getWidth() / 2
-				+ names.getWidth() / 2 + offx, h / 2
+		levelSprite.setPos(w / 3 - carSprite.getWidth() / 2
+				+ levelSprite.getWidth() / 2 + offx, h / 2
 				+ carSprite.getHeight() / 2 + offy);
 		
-		addChild(names);
+		addChild(levelSprite);
 
 		XSprite carName = new XSprite(filePath
 				+ GameConfig.instance().carTypes.get(carID).carName);
@@ -216,8 +216,7 @@ public class GiftBagLayer extends XNode implements A5GameState,
 		addChild(carName);
 
 		Bitmap[] bms = new Bitmap[1];
-		String file = "UI/";
-		bms[0] = XTextureCache.getInstance().getBitmap(file + "button_kefu.png");
+		bms[0] = XTextureCache.getInstance().getBitmap(filePath + "button_kefu.png");
 		kefuBtn = XButton.createImgsButton(bms);
 		kefuBtn.setPos(bgSprite1.getPosX() - bgSprite1.getWidth() / 2 + 30,
 				bgSprite1.getPosY() - bgSprite1.getHeight() / 2 + 10

@@ -329,24 +329,24 @@ public class PreRechargeUI extends XNode
 		
 		
 		if(needStarNum == null){
-			int num = 0;
+			int starTotal = 0;
 			// Expects stageInfos to have at least maps.size() entries.
 			for(int i = 0 ; i < GameConfig.instance().maps.size() ; i++){
-				num += UserDataNew.instance().stageInfos[i].star;
+				starTotal += UserDataNew.instance().stageInfos[i].star;
 			}
 			// Stars still needed to reach the next multiple of three, always 1 to 3. With 7 stars,
 			// 7 % 3 = 1 gives 2; with 9 stars it gives 3, not 0.
-			int sum = 3 - (num%3);
-			needStarNum = new XLabelAtlas(48, "UI/recharge_buji1.png", ""+sum,4);
+			int starsNeeded = 3 - (starTotal%3);
+			needStarNum = new XLabelAtlas(48, "UI/recharge_buji1.png", ""+starsNeeded,4);
 			needStarNum.setPos(centerX*2-100,centerY-93-needStarNum.getHeight()/2);
 			rightNode.addChild(needStarNum);
 		}else{
-			int num = 0;
+			int starTotal = 0;
 			for(int i = 0 ; i < GameConfig.instance().maps.size() ; i++){
-				num += UserDataNew.instance().stageInfos[i].star;
+				starTotal += UserDataNew.instance().stageInfos[i].star;
 			}
-			int sum = 3 - (num%3);
-			needStarNum.setString(""+sum);
+			int starsNeeded = 3 - (starTotal%3);
+			needStarNum.setString(""+starsNeeded);
 		}
 		
 		// Each layer starts off screen, moves 10 px past its rest spot, then settles at 0 to give
