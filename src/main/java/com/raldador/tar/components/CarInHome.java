@@ -86,9 +86,9 @@ public class CarInHome extends Object3D {
 	 * is cloned by the constructor.
 	 */
 	public static CarInHome createFromModel(CarView3D parent,
-			CarInfo carConfig, Object3D body, Object3D animW,
+			CarInfo carConfig, Object3D body, Object3D frontWheel,
 			Object3D backWheel, Object3D shadow) {
-		Object3D fwheelC = animW.cloneObject();
+		Object3D fwheelC = frontWheel.cloneObject();
 		Object3D rwheelC = backWheel.cloneObject();
 		Object3D shadowC = shadow.cloneObject();
 

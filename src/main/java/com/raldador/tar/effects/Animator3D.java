@@ -117,22 +117,22 @@ public class Animator3D
 
 	/**
 	 * Moves from an absolute start point to an end point.
-	 * @param easyType : one of the Ease_ constants
+	 * @param easeType : one of the Ease_ constants
 	 * @param wrapMode : one of Wrap_Default, Wrap_Once, Wrap_Loop, Wrap_ClampForever
 	 */
-	public void move(SimpleVector start, SimpleVector end, float duration, int easyType, int wrapMode)
+	public void move(SimpleVector start, SimpleVector end, float duration, int easeType, int wrapMode)
 	{
-		move(start, end, duration, easyType, wrapMode, SimpleVector.ORIGIN, 0.0f);
+		move(start, end, duration, easeType, wrapMode, SimpleVector.ORIGIN, 0.0f);
 	}
 
-	public void move(SimpleVector start, SimpleVector end, float duration, int easyType, int wrapMode, SimpleVector easeParam, float delay)
+	public void move(SimpleVector start, SimpleVector end, float duration, int easeType, int wrapMode, SimpleVector easeParam, float delay)
 	{
 		// Keeps the caller's start and end vectors, not copies. Changing them later alters a
 		// running or looping move.
 		moveStartPos = start;
 		moveEndPos = end;
 		moveDuration = duration;
-		moveEaseType = easyType;
+		moveEaseType = easeType;
 		moveWrapMode = wrapMode;
 		// Only Ease_Iterative reads easeParam, and only its x component. The short overload passes
 		// ORIGIN, so x is 0 there.

@@ -124,8 +124,7 @@ public class CarSpeedLineEffect {
         TextureManager tm = TextureManager.getInstance();
         for (int i = 0; i < KTexSpeedLineName.length; i++) {
         	if (!tm.containsTexture(KTexSpeedLineName[i])) {
-	            Texture texture = new Texture(Utils.rawIS(KTexSpeedLineName[i]), true);
-	            tm.addTexture(KTexSpeedLineName[i], texture);
+	            tm.addTexture(KTexSpeedLineName[i], new Texture(Utils.rawIS(KTexSpeedLineName[i]), true));
         	}
         }		
 	}

@@ -42,8 +42,7 @@ public class PlaneAnimEffect extends Object3D {
     public void setSingleTexture(String texName) {
         TextureManager tm = TextureManager.getInstance();
         if (!tm.containsTexture(texName)) {
-            Texture texture1 = new Texture(Utils.rawIS(texName), true);
-            tm.addTexture(texName, texture1);
+            tm.addTexture(texName, new Texture(Utils.rawIS(texName), true));
         }
         setTexture(texName);        
     }
@@ -60,8 +59,7 @@ public class PlaneAnimEffect extends Object3D {
         for (int i = 0; i < frameCount; i++) {
         	String tex = Utils.getSequenceFileName(texKeyName, i);
         	if (!tm.containsTexture(tex)) {
-        		Texture texture1 = new Texture(Utils.rawIS(tex), true);
-        		tm.addTexture(tex, texture1);
+        		tm.addTexture(tex, new Texture(Utils.rawIS(tex), true));
         	}
         }
         // Frames are preloaded by sequence name. The animation stays stopped until play().
@@ -82,8 +80,7 @@ public class PlaneAnimEffect extends Object3D {
 	public void setTextureAnimation(String texKeyName, int columnCount, int rowCount, int frameCount, float frameInterval, boolean loop) {
         TextureManager tm = TextureManager.getInstance();
     	if (!tm.containsTexture(texKeyName)) {
-    		Texture texture1 = new Texture(Utils.rawIS(texKeyName), true);
-    		tm.addTexture(texKeyName, texture1);
+    		tm.addTexture(texKeyName, new Texture(Utils.rawIS(texKeyName), true));
     	}
         setTexture(texKeyName);			
         animFrame = new TextureFrameAnimation(columnCount, rowCount, frameCount, frameInterval, loop);
