@@ -26,10 +26,10 @@ public class Debug {
 	}
 
 	/**
-	 * Reports only when PAY_TYPE is 32; otherwise the message is dropped.
+	 * Reports only when PAY_TYPE is A5LIB_PAY; otherwise the message is dropped.
 	 */
 	public static void logToServer(String str) {
-		if (RaldadorPay.PAY_TYPE == 32) {
+		if (RaldadorPay.PAY_TYPE == RaldadorPay.A5LIB_PAY) {
 			A5Lib.A5Community.reportEmigrated(str, 0, true);
 		}
 	}
